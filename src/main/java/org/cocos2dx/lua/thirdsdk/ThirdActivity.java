@@ -392,14 +392,14 @@ public static void thirdRegisterStatistics(String param){
     }
 
     @Override
-    public void finishLoginProcess(final int code,final MiAccountInfo arg1) {
+    public void finishLoginProcess(final int code,final MiAccountInfo accountInfo) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // -102 和 -18006 不回调
                 switch (code) {
                     case 0:
-                        loginResult(arg1.getUid(),arg1.getSessionId(),"0","登录成功");
+                        loginResult(accountInfo.getUid(),accountInfo.getSessionId(),"0","登录成功");
                         break;
                     case -12:
                         loginResult("","","1","取消登录");
